@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Maven's generate-sources step: unpacks the AARs that maven-dependency-plugin copied to
-# target/aars (their classes into target/classes, their res/ for aapt), runs aapt to make
+# target/aars (their classes into target/classes, their res/ for aapt; the test-only ones'
+# classes into target/test-classes), runs aapt to make
 # R.java for the app and each library, and writes Robolectric's test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -14,9 +15,13 @@ for aar in "$T"/aars/*.aar; do
     dir="$T/aar/$name"
     mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$T/classes" -x 'META-INF/*'
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$T/classes"
     [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
+done
+for aar in "$T"/test-aars/*.aar; do
+    unzip -p "$aar" classes.jar > "$T/aar/test.jar"
+    unzip -q -o "$T/aar/test.jar" -d "$T/test-classes"
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" \

@@ -241,6 +241,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
         loutText.setOnClickListener(this);
         ivSave.setOnClickListener(this);
         loutSticker.setOnClickListener(this);
+        findViewById(R.id.ll_flip).setOnClickListener(this);
 
         // Any touch on the image area drops the selection borders and leaves text mode, putting
         // the save icon back. Returning false lets the touch reach the child views, so stickers

@@ -1,0 +1,23 @@
+package com.melledor.ws.models;
+
+/**
+ * One app in the exit screen's result_a list.
+ */
+public class Result_A {
+
+    private String icon;
+    private String application_name;
+    private String application_link;
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getApplication_name() {
+        return application_name;
+    }
+
+    public String getApplication_link() {
+        return application_link;
+    }
+}
