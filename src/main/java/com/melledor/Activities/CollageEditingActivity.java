@@ -1196,6 +1196,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 // Edit path: replaces the entry at id and keeps the same view t.
                 if (flagForEdit) {
                     flagForEdit = false;
+                    t = arrayTextModel.get(id).getStickerTextView();
                     // The sticker takes the edit box's current size. This works only because the
                     // dialog is on screen and laid out at this point.
                     t.setLayoutParams(new FrameLayout.LayoutParams(ed_ittext.getWidth(), ed_ittext.getHeight(), Gravity.CENTER));
