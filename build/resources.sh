@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Maven's generate-sources step: unpacks the AARs that maven-dependency-plugin copied to
 # target/aars (their classes into target/classes, their res/ for aapt; the test-only ones'
-# classes into target/test-classes), runs aapt to make
+# classes into target/test-libs, which surefire adds to the tests' classpath), runs aapt to make
 # R.java for the app and each library, and writes Robolectric's test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -21,7 +21,7 @@ for aar in "$T"/aars/*.aar; do
 done
 for aar in "$T"/test-aars/*.aar; do
     unzip -p "$aar" classes.jar > "$T/aar/test.jar"
-    unzip -q -o "$T/aar/test.jar" -d "$T/test-classes"
+    unzip -q -o "$T/aar/test.jar" -d "$T/test-libs"
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" \
