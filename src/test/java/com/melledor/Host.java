@@ -151,19 +151,22 @@ public class Host {
         return new ArrayList<>(Media.paths);
     }
 
-    /**
-     * From the start to the editor: home, Start, the template at the given position of the grid
-     * for count photos, the first count photos picked, Done. Needs photos() first.
-     */
-    public static CollageEditingActivity editor(int count, int position) throws Exception {
-        grantGallery();
-        SplashActivity home = home();
+    /** Home's Start: the template screen. */
+    public static CollageSelecterActivity templates(SplashActivity home) {
         home.findViewById(R.id.btnStart).performClick();
-        CollageSelecterActivity selecter = next(home, CollageSelecterActivity.class);
+        return next(home, CollageSelecterActivity.class);
+    }
+
+    /** A tap on the template at the given position of the grid for count photos: the picker. */
+    public static ImagePickerActivity picker(CollageSelecterActivity selecter, int count, int position) {
         int[] grids = {R.id.grid_collage_1, R.id.grid_collage_2, R.id.grid_collage_3,
                 R.id.grid_collage_4, R.id.grid_collage_5, R.id.grid_collage_6};
         tapItem((AdapterView<?>) selecter.findViewById(grids[count - 1]), position);
-        ImagePickerActivity picker = next(selecter, ImagePickerActivity.class);
+        return next(selecter, ImagePickerActivity.class);
+    }
+
+    /** The first count photos of the picker picked, then Done: the editor. */
+    public static CollageEditingActivity pick(ImagePickerActivity picker, int count) {
         AdapterView<?> grid = (AdapterView<?>) picker.findViewById(R.id.gvImages);
         for (int i = 0; i < count; i++) {
             tapItem(grid, i);
@@ -172,6 +175,15 @@ public class Host {
         CollageEditingActivity editor = next(picker, CollageEditingActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         return editor;
+    }
+
+    /**
+     * From the start to the editor: home, Start, the template at the given position of the grid
+     * for count photos, the first count photos picked, Done. Needs photos() first.
+     */
+    public static CollageEditingActivity editor(int count, int position) throws Exception {
+        grantGallery();
+        return pick(picker(templates(home()), count, position), count);
     }
 
     /** The device's media index of photos: their paths, newest first. */

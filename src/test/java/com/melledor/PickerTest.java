@@ -33,7 +33,6 @@ public class PickerTest {
     private List<String> paths;
     private SplashActivity home;
     private CollageSelecterActivity selecter;
-    private Intent toPicker;
 
     @Before
     public void setUp() throws Exception {
@@ -47,11 +46,8 @@ public class PickerTest {
     /** Home, Start, the third two-photo template: the picker. */
     private ImagePickerActivity picker() {
         home = Host.home();
-        home.findViewById(R.id.btnStart).performClick();
-        selecter = Host.next(home, CollageSelecterActivity.class);
-        Host.tapItem((AdapterView<?>) selecter.findViewById(R.id.grid_collage_2), 2);
-        toPicker = shadowOf(selecter).peekNextStartedActivity();
-        return Host.next(selecter, ImagePickerActivity.class);
+        selecter = Host.templates(home);
+        return Host.picker(selecter, 2, 2);
     }
 
     private static AdapterView<?> grid(Activity picker) {
@@ -84,7 +80,7 @@ public class PickerTest {
         Intent result = shadowOf(picker).getResultIntent();
         assertTrue(result.getBooleanExtra("ToHome", false));
 
-        shadowOf(selecter).receiveResult(toPicker, Activity.RESULT_OK, result);
+        shadowOf(selecter).receiveResult(picker.getIntent(), Activity.RESULT_OK, result);
         assertTrue(selecter.isFinishing());
         assertTrue(shadowOf(selecter).getResultIntent().getBooleanExtra("ToHome", false));
         assertFalse(home.isFinishing());

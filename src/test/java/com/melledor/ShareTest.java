@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -60,16 +59,9 @@ public class ShareTest {
     public void savedCollageIsSharedAndHomeListsIt() throws Exception {
         // Host.editor's steps, keeping each screen to hand the results back down.
         SplashActivity home = Host.home();
-        home.findViewById(R.id.btnStart).performClick();
-        CollageSelecterActivity selecter = Host.next(home, CollageSelecterActivity.class);
-        Host.tapItem((AdapterView<?>) selecter.findViewById(R.id.grid_collage_2), 2);
-        ImagePickerActivity picker = Host.next(selecter, ImagePickerActivity.class);
-        AdapterView<?> photos = picker.findViewById(R.id.gvImages);
-        Host.tapItem(photos, 0);
-        Host.tapItem(photos, 1);
-        picker.findViewById(R.id.btnDone).performClick();
-        CollageEditingActivity editor = Host.next(picker, CollageEditingActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        CollageSelecterActivity selecter = Host.templates(home);
+        ImagePickerActivity picker = Host.picker(selecter, 2, 2);
+        CollageEditingActivity editor = Host.pick(picker, 2);
 
         ShareActivity share = save(editor);
         Bitmap shown = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.ivFinal)).getDrawable()).getBitmap();
