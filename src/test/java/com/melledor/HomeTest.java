@@ -38,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTest {
 
     private File folder;
+    private final java.util.Map<String, Integer> colors = new java.util.HashMap<>();
 
     @Before
     public void setUp() {
@@ -58,6 +59,7 @@ public class HomeTest {
         Bitmap.createBitmap(px, 200, 200, Bitmap.Config.ARGB_8888).compress(name.endsWith(".png")
                 ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
+        colors.put(file.getPath(), color);
         return file;
     }
 
@@ -73,29 +75,35 @@ public class HomeTest {
         return home.findViewById(R.id.lvCreations);
     }
 
-    private static void delete(ListView list, int row) {
-        list.getChildAt(row).findViewById(R.id.imgDelete).performClick();
+    /** The row view that shows the given position of the list. */
+    private static View row(ListView list, int position) {
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private static void delete(ListView list, int position) {
+        row(list, position).findViewById(R.id.imgDelete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Uri shared(SplashActivity home, ListView list, int row) {
-        list.getChildAt(row).findViewById(R.id.imgShare).performClick();
+    private static Uri shared(SplashActivity home, ListView list, int position) {
+        row(list, position).findViewById(R.id.imgShare).performClick();
         Intent send = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         return send.getParcelableExtra(Intent.EXTRA_STREAM);
     }
 
-    /** Whether the full-screen picture that a tap on the row's picture opens is red (else blue). */
-    private static boolean fullScreenRed(ListView list, int row) {
-        list.getChildAt(row).findViewById(R.id.imgIcon).performClick();
+    /** The strongest of red, green and blue in the full-screen picture that a tap on the row's picture opens. */
+    private static int fullScreenColor(ListView list, int position) {
+        row(list, position).findViewById(R.id.imgIcon).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ImageView img = dialog.findViewById(R.id.imgDisplay);
         Bitmap bitmap = ((BitmapDrawable) img.getDrawable()).getBitmap();
         dialog.dismiss();
         int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
-        return Color.red(pixel) > Color.blue(pixel);
+        int red = Color.red(pixel), green = Color.green(pixel), blue = Color.blue(pixel);
+        return red > green && red > blue ? Color.RED : green > blue ? Color.GREEN : Color.BLUE;
     }
 
     @Test
@@ -126,20 +134,29 @@ public class HomeTest {
     @Test
     public void rowPictureShareAndDeleteFollowTheRowsFile() throws Exception {
         saved("a.jpg", Color.RED);
-        saved("b.jpg", Color.BLUE);
+        saved("b.jpg", Color.GREEN);
+        saved("c.jpg", Color.BLUE);
         SplashActivity home = Host.home();
         ListView list = creations(home);
         File row1 = new File(Utils.IMAGEALLARY.get(1));
-        boolean red1 = row1.getName().equals("a.jpg");
-
-        assertEquals(red1, fullScreenRed(list, 1));
+        assertEquals((int) colors.get(row1.getPath()), fullScreenColor(list, 1));
         assertEquals(Uri.fromFile(row1), shared(home, list, 1));
+
+        // Scrolled one row down, the first row's view shows the third row and opens its own file.
+        View first = row(list, 0);
+        int step = row(list, 1).getTop();
+        list.scrollListBy(step);
+        assertSame(first, row(list, 2));
+        assertEquals((int) colors.get(Utils.IMAGEALLARY.get(2)), fullScreenColor(list, 2));
+        assertEquals(Uri.fromFile(new File(Utils.IMAGEALLARY.get(2))), shared(home, list, 2));
+        list.scrollListBy(-step);
 
         // After the first row goes, the row left (now the first) still opens and shares its own file.
         delete(list, 0);
-        assertEquals(red1, fullScreenRed(list, 0));
+        assertEquals((int) colors.get(row1.getPath()), fullScreenColor(list, 0));
         assertEquals(Uri.fromFile(row1), shared(home, list, 0));
 
+        delete(list, 0);
         delete(list, 0);
         assertFalse(row1.exists());
         assertEquals(0, list.getCount());

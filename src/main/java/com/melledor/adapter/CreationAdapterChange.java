@@ -89,8 +89,8 @@ public class CreationAdapterChange extends BaseAdapter {
         int widthPixels = metrics.widthPixels;
         int heightPixels = metrics.heightPixels;
 
-        // Only a fresh row builds a holder and attaches the preview click handler. A recycled row
-        // takes its holder from the view tag instead.
+        // Only a fresh row builds a holder. A recycled row takes its holder from the view tag
+        // instead.
         if(view == null) {
 
             LayoutInflater layoutInflater = LayoutInflater.from(dactivity);
@@ -113,33 +113,6 @@ public class CreationAdapterChange extends BaseAdapter {
                 holder.imgIcon.setClipToOutline(true);
             }
 
-            holder.imgIcon.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    final Dialog dialog = new Dialog(dactivity, android.R.style.Theme_Translucent);
-                    DisplayMetrics displaymetrics = new DisplayMetrics();
-                    dactivity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-                    // A factor of 1.0 keeps the dialog at the full display size.
-                    int height = (int) (displaymetrics.heightPixels * 1.0);
-                    int width = (int) (displaymetrics.widthPixels * 1.0);
-                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                            WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                    dialog.setContentView(R.layout.fullscreenimage);
-                    dialog.getWindow().setLayout(width, height);
-                    dialog.setCanceledOnTouchOutside(true);
-                    ImageView img = (ImageView) dialog.findViewById(R.id.imgDisplay);
-
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        img.setClipToOutline(true);
-                    }
-
-                    // The preview reads from Utils.IMAGEALLARY, not imagegallary. Both lists must
-                    // hold the same paths in the same order for the preview to match the row.
-                    img.setImageURI(Uri.parse(Utils.IMAGEALLARY.get(position)));
-                    dialog.show();
-                }
-            });
             holder.imgDelete = (ImageView) view.findViewById(R.id.imgDelete);
             holder.imgShare = (ImageView) view.findViewById(R.id.imgShare);
             view.setTag(holder);
@@ -147,6 +120,33 @@ public class CreationAdapterChange extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
+        holder.imgIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Dialog dialog = new Dialog(dactivity, android.R.style.Theme_Translucent);
+                DisplayMetrics displaymetrics = new DisplayMetrics();
+                dactivity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+                // A factor of 1.0 keeps the dialog at the full display size.
+                int height = (int) (displaymetrics.heightPixels * 1.0);
+                int width = (int) (displaymetrics.widthPixels * 1.0);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                        WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                dialog.setContentView(R.layout.fullscreenimage);
+                dialog.getWindow().setLayout(width, height);
+                dialog.setCanceledOnTouchOutside(true);
+                ImageView img = (ImageView) dialog.findViewById(R.id.imgDisplay);
+
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    img.setClipToOutline(true);
+                }
+
+                // The preview reads from Utils.IMAGEALLARY, not imagegallary. Both lists must
+                // hold the same paths in the same order for the preview to match the row.
+                img.setImageURI(Uri.parse(Utils.IMAGEALLARY.get(position)));
+                dialog.show();
+            }
+        });
         File path = Environment.getExternalStorageDirectory();
         File dir = new File(path.getAbsolutePath() + "/" + Utils.Edit_Folder_name);
         // The label is built from the current time on every bind in yyyyMMdd_HHmmss form. It
