@@ -100,7 +100,11 @@ public class TextTest {
         done();
         assertEquals("add text first", ShadowToast.getTextOfLatestToast());
         assertEquals(0, fl.getChildCount());
-        StickerTextView hello = add("Hello");
+        // The dialog stays open: a text typed in it then is added by Done, which closes it.
+        box().setText("Hello");
+        done();
+        assertFalse(dialog.isShowing());
+        StickerTextView hello = (StickerTextView) fl.getChildAt(0);
         assertEquals(0, hello.getId());
         assertEquals("Hello", hello.getText());
         assertEquals(R.mipmap.ic_done_text, saveIcon());

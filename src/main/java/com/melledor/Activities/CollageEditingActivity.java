@@ -1178,10 +1178,10 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
      */
     private void ll_done_Click() {
         if (stringForDone.matches("textdialogdone")) {
-            animationBottomBar("", "", "Text");
             if (ed_ittext.getText().toString().equals("")) {
                 Toast.makeText(this, "add text first", Toast.LENGTH_SHORT).show();
             } else {
+                animationBottomBar("", "", "Text");
 
                 flagForTextNew = true;
                 ivSave.setImageResource(R.mipmap.ic_done_text);
