@@ -134,6 +134,7 @@ public class EditorTest {
         shadowOf(Looper.getMainLooper()).idle();
         s = photos("Collage_2_2", 2);
         assertEquals(mSelectedImages.get(0), s[0].getTag());
+        assertNull(editor.getFragmentManager().findFragmentByTag("Collage_2_3"));
         shows(s, Color.GREEN, Color.RED);
         drop(s[0], s[1], ACTION_DROP);
         assertEquals(mSelectedImages.get(1), s[0].getTag());

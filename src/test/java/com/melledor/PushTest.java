@@ -57,6 +57,17 @@ public class PushTest {
     }
 
     @Test
+    public void messageWithoutALinkStillShowsItsNotification() throws Exception {
+        deliver(new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("app_name", "Photo Frames")
+                .putExtra("message", "New frames are out"));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("New frames are out", shadowOf(shown.get(0)).getContentText());
+    }
+
+    @Test
     public void tokenRefreshSendsThisInstallsToken() throws Exception {
         Host.startWeb();
         for (int i = 1; i <= 2; i++) {

@@ -142,4 +142,28 @@ public class TemplateTest {
         assertNull(shadowOf(selecter).peekNextStartedActivity());
         assertFalse(selecter.isFinishing());
     }
+
+    @Test
+    public void theRetryFollowsEachDeniedPermission() {
+        // Storage granted, the camera denied once: the screen says why and can ask again.
+        shadowOf(app).grantPermissions(READ, WRITE);
+        CollageSelecterActivity selecter = tapTwoThree(templates());
+        PermissionsRequest request = asked(selecter);
+        assertArrayEquals(new String[]{CAMERA}, request.requestedPermissions);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, true);
+        answer(selecter, request, DENIED);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // The camera granted, storage denied for good: no dialog that asks in vain, the settings.
+        ShadowDialog.reset();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, false);
+        shadowOf(app).denyPermissions(READ, WRITE);
+        shadowOf(app).grantPermissions(CAMERA);
+        selecter = tapTwoThree(templates());
+        request = asked(selecter);
+        assertArrayEquals(new String[]{READ, WRITE}, request.requestedPermissions);
+        answer(selecter, request, DENIED, DENIED);
+        assertEquals("Go to settings and enable permissions", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
 }

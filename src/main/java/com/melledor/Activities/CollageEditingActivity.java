@@ -139,7 +139,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
     public static CharSequence s;
     int bwidth, bheight, dw, dh;
 
-    private static boolean flagForTextNew;
+    private boolean flagForTextNew;
 
     /**
      * Holds both the view id of the selected text sticker and its index in arrayTextModel. The two
@@ -992,9 +992,8 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 gv_font2.setVisibility(View.GONE);
                 ll_dialog1.setVisibility(View.GONE);
                 ll_drwr.setVisibility(View.GONE);
-                // Sets a fixed rotation of 1 degree. Repeated taps do not build up any further
-                // rotation.
-                myiv.setRotation(1f);
+                // Mirrors the view vertically; each tap turns the mirror on or off.
+                myiv.setScaleY(-myiv.getScaleY());
             }
         });
 
@@ -1119,6 +1118,8 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
         ed_ittext.setTextSize(30);
         ed_ittext.requestFocus();
         ed_ittext.setGravity(Gravity.CENTER);
+        flagForAlign = 1;
+        iv_align.setImageResource(R.drawable.ic_align_center);
         ed_ittext.setText(s2);
         // Puts the cursor at the end of the pre-filled text.
         ed_ittext.setSelection(ed_ittext.getText().length());
@@ -1404,105 +1405,105 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
      */
     private void getCollage() {
 
-        // The old views are removed before the new fragment is added so that layouts do not stack.
-        // Earlier fragments are still held by the fragment manager.
+        // The old views are removed and the new fragment replaces the earlier one, so that layouts
+        // do not stack.
         fl_Fragment.removeAllViews();
 
         if (CollageSelecterActivity.selectedCollage.equals("one_1")) {
-            getFragmentManager().beginTransaction().add(R.id.fl_Collage_Fragment, new Collage_1_1(), "Collage_1_1").commit();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Collage_Fragment, new Collage_1_1(), "Collage_1_1").commit();
 
         } else if (CollageSelecterActivity.selectedCollage.equals("one_2")) {
-            getFragmentManager().beginTransaction().add(R.id.fl_Collage_Fragment, new Collage_1_2(), "Collage_1_2").commit();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Collage_Fragment, new Collage_1_2(), "Collage_1_2").commit();
 
         } else if (CollageSelecterActivity.selectedCollage.equals("one_3")) {
-            getFragmentManager().beginTransaction().add(R.id.fl_Collage_Fragment, new Collage_1_3(), "Collage_1_3").commit();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Collage_Fragment, new Collage_1_3(), "Collage_1_3").commit();
 
         } else if (CollageSelecterActivity.selectedCollage.equals("one_4")) {
-            getFragmentManager().beginTransaction().add(R.id.fl_Collage_Fragment, new Collage_1_4(), "Collage_1_4").commit();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Collage_Fragment, new Collage_1_4(), "Collage_1_4").commit();
 
         } else if (CollageSelecterActivity.selectedCollage.equals("one_5")) {
-            getFragmentManager().beginTransaction().add(R.id.fl_Collage_Fragment, new Collage_1_5(), "Collage_1_5").commit();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Collage_Fragment, new Collage_1_5(), "Collage_1_5").commit();
 
         } else if (CollageSelecterActivity.selectedCollage.equals("one_6")) {
-            getFragmentManager().beginTransaction().add(R.id.fl_Collage_Fragment, new Collage_1_6(), "Collage_1_6").commit();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Collage_Fragment, new Collage_1_6(), "Collage_1_6").commit();
 
         } else if (CollageSelecterActivity.selectedCollage.equals("one_7")) {
-            getFragmentManager().beginTransaction().add(R.id.fl_Collage_Fragment, new Collage_1_7(), "Collage_1_7").commit();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Collage_Fragment, new Collage_1_7(), "Collage_1_7").commit();
 
         } else if (CollageSelecterActivity.selectedCollage.equals("one_8")) {
-            getFragmentManager().beginTransaction().add(R.id.fl_Collage_Fragment, new Collage_1_8(), "Collage_1_8").commit();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Collage_Fragment, new Collage_1_8(), "Collage_1_8").commit();
 
         } else if (CollageSelecterActivity.selectedCollage.equals("one_9")) {
-            getFragmentManager().beginTransaction().add(R.id.fl_Collage_Fragment, new Collage_1_9(), "Collage_1_9").commit();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Collage_Fragment, new Collage_1_9(), "Collage_1_9").commit();
 
         } else if (CollageSelecterActivity.selectedCollage.equals("one_10")) {
-            getFragmentManager().beginTransaction().add(R.id.fl_Collage_Fragment, new Collage_1_10(), "Collage_1_10").commit();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Collage_Fragment, new Collage_1_10(), "Collage_1_10").commit();
 
         } else if (CollageSelecterActivity.selectedCollage.equals("two_1")) {
-            getFragmentManager().beginTransaction().add(R.id.fl_Collage_Fragment, new Collage_2_1(), "Collage_2_1").commit();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Collage_Fragment, new Collage_2_1(), "Collage_2_1").commit();
 
         } else if (CollageSelecterActivity.selectedCollage.equals("two_2")) {
-            getFragmentManager().beginTransaction().add(R.id.fl_Collage_Fragment, new Collage_2_2(), "Collage_2_2").commit();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Collage_Fragment, new Collage_2_2(), "Collage_2_2").commit();
 
         } else if (CollageSelecterActivity.selectedCollage.equals("two_3")) {
-            getFragmentManager().beginTransaction().add(R.id.fl_Collage_Fragment, new Collage_2_3(), "Collage_2_3").commit();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Collage_Fragment, new Collage_2_3(), "Collage_2_3").commit();
 
         } else if (CollageSelecterActivity.selectedCollage.equals("two_4")) {
-            getFragmentManager().beginTransaction().add(R.id.fl_Collage_Fragment, new Collage_2_4(), "Collage_2_4").commit();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Collage_Fragment, new Collage_2_4(), "Collage_2_4").commit();
 
         } else if (CollageSelecterActivity.selectedCollage.equals("two_5")) {
-            getFragmentManager().beginTransaction().add(R.id.fl_Collage_Fragment, new Collage_2_5(), "Collage_2_5").commit();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Collage_Fragment, new Collage_2_5(), "Collage_2_5").commit();
 
         } else if (CollageSelecterActivity.selectedCollage.equals("three_1")) {
-            getFragmentManager().beginTransaction().add(R.id.fl_Collage_Fragment, new Collage_3_1(), "Collage_3_1").commit();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Collage_Fragment, new Collage_3_1(), "Collage_3_1").commit();
 
         } else if (CollageSelecterActivity.selectedCollage.equals("three_2")) {
-            getFragmentManager().beginTransaction().add(R.id.fl_Collage_Fragment, new Collage_3_2(), "Collage_3_2").commit();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Collage_Fragment, new Collage_3_2(), "Collage_3_2").commit();
 
         } else if (CollageSelecterActivity.selectedCollage.equals("three_3")) {
-            getFragmentManager().beginTransaction().add(R.id.fl_Collage_Fragment, new Collage_3_3(), "Collage_3_3").commit();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Collage_Fragment, new Collage_3_3(), "Collage_3_3").commit();
 
         } else if (CollageSelecterActivity.selectedCollage.equals("three_4")) {
-            getFragmentManager().beginTransaction().add(R.id.fl_Collage_Fragment, new Collage_3_4(), "Collage_3_4").commit();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Collage_Fragment, new Collage_3_4(), "Collage_3_4").commit();
 
         } else if (CollageSelecterActivity.selectedCollage.equals("three_5")) {
-            getFragmentManager().beginTransaction().add(R.id.fl_Collage_Fragment, new Collage_3_5(), "Collage_3_5").commit();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Collage_Fragment, new Collage_3_5(), "Collage_3_5").commit();
 
         } else if (CollageSelecterActivity.selectedCollage.equals("three_6")) {
-            getFragmentManager().beginTransaction().add(R.id.fl_Collage_Fragment, new Collage_3_6(), "Collage_3_6").commit();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Collage_Fragment, new Collage_3_6(), "Collage_3_6").commit();
 
         } else if (CollageSelecterActivity.selectedCollage.equals("three_7")) {
-            getFragmentManager().beginTransaction().add(R.id.fl_Collage_Fragment, new Collage_3_7(), "Collage_3_7").commit();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Collage_Fragment, new Collage_3_7(), "Collage_3_7").commit();
 
         } else if (CollageSelecterActivity.selectedCollage.equals("four_1")) {
-            getFragmentManager().beginTransaction().add(R.id.fl_Collage_Fragment, new Collage_4_1(), "Collage_4_1").commit();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Collage_Fragment, new Collage_4_1(), "Collage_4_1").commit();
 
         } else if (CollageSelecterActivity.selectedCollage.equals("four_2")) {
-            getFragmentManager().beginTransaction().add(R.id.fl_Collage_Fragment, new Collage_4_2(), "Collage_4_2").commit();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Collage_Fragment, new Collage_4_2(), "Collage_4_2").commit();
 
         } else if (CollageSelecterActivity.selectedCollage.equals("four_3")) {
-            getFragmentManager().beginTransaction().add(R.id.fl_Collage_Fragment, new Collage_4_3(), "Collage_4_3").commit();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Collage_Fragment, new Collage_4_3(), "Collage_4_3").commit();
 
         } else if (CollageSelecterActivity.selectedCollage.equals("four_4")) {
-            getFragmentManager().beginTransaction().add(R.id.fl_Collage_Fragment, new Collage_4_4(), "Collage_4_4").commit();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Collage_Fragment, new Collage_4_4(), "Collage_4_4").commit();
 
         } else if (CollageSelecterActivity.selectedCollage.equals("four_5")) {
-            getFragmentManager().beginTransaction().add(R.id.fl_Collage_Fragment, new Collage_4_5(), "Collage_4_5").commit();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Collage_Fragment, new Collage_4_5(), "Collage_4_5").commit();
 
         } else if (CollageSelecterActivity.selectedCollage.equals("four_6")) {
-            getFragmentManager().beginTransaction().add(R.id.fl_Collage_Fragment, new Collage_4_6(), "Collage_4_6").commit();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Collage_Fragment, new Collage_4_6(), "Collage_4_6").commit();
 
         } else if (CollageSelecterActivity.selectedCollage.equals("five_1")) {
-            getFragmentManager().beginTransaction().add(R.id.fl_Collage_Fragment, new Collage_5_1(), "Collage_5_1").commit();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Collage_Fragment, new Collage_5_1(), "Collage_5_1").commit();
 
         } else if (CollageSelecterActivity.selectedCollage.equals("five_2")) {
-            getFragmentManager().beginTransaction().add(R.id.fl_Collage_Fragment, new Collage_5_2(), "Collage_5_2").commit();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Collage_Fragment, new Collage_5_2(), "Collage_5_2").commit();
 
         } else if (CollageSelecterActivity.selectedCollage.equals("six_1")) {
-            getFragmentManager().beginTransaction().add(R.id.fl_Collage_Fragment, new Collage_6_1(), "Collage_6_1").commit();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Collage_Fragment, new Collage_6_1(), "Collage_6_1").commit();
 
         } else if (CollageSelecterActivity.selectedCollage.equals("six_2")) {
-            getFragmentManager().beginTransaction().add(R.id.fl_Collage_Fragment, new Collage_6_2(), "Collage_6_2").commit();
+            getFragmentManager().beginTransaction().replace(R.id.fl_Collage_Fragment, new Collage_6_2(), "Collage_6_2").commit();
 
         }
     }

@@ -385,7 +385,7 @@ public class CollageSelecterActivity extends AppCompatActivity {
 
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE) ||
                                 ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
-                                perms.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                                ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                             showDialogOK("Storage Permission required for this app",
                                     new DialogInterface.OnClickListener() {
                                         @Override

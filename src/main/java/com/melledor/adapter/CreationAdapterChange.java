@@ -149,12 +149,11 @@ public class CreationAdapterChange extends BaseAdapter {
         });
         File path = Environment.getExternalStorageDirectory();
         File dir = new File(path.getAbsolutePath() + "/" + Utils.Edit_Folder_name);
-        // The label is built from the current time on every bind in yyyyMMdd_HHmmss form. It
-        // reflects when the row was drawn, not which file it shows.
+        // The label names the row's own file.
         String datetoAppend = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         File to = new File(dir, datetoAppend + ".jpeg");
         to.renameTo(to);
-        holder.name = Utils.Edit_Folder_name + " " + datetoAppend + ".jpeg";
+        holder.name = Utils.Edit_Folder_name + " " + new File(imagegallary.get(position)).getName();
         holder.img_name.setText(holder.name);
 
         // Share and delete handlers are set again on every bind, so each one captures the position

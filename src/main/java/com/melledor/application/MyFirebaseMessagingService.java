@@ -51,9 +51,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // nextInt(8999) + 1000 gives an ID from 1000 to 9998, so most messages get their own
         // notification, though two can collide and replace each other.
         int notificationID = new Random().nextInt(8999) + 1000;
-        // Uri.parse throws on a null string, so a message without "play_link" fails here.
+        // A message without "play_link" gets an intent with no link.
         Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse(path));
+                path == null ? null : Uri.parse(path));
         // The notification ID also serves as the request code, which keeps pending intents for
         // different notifications apart.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationID,
@@ -109,6 +109,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 connection.connect();
                 in = connection.getInputStream();
                 Bitmap myBitmap = BitmapFactory.decodeStream(in);
+                in.close();
+                connection.disconnect();
                 return myBitmap;
 
             } catch (MalformedURLException e) {
@@ -128,7 +130,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // Same ID range, 1000 to 9998, and the same request-code reuse as in sendNotification.
             int notificationID = new Random().nextInt(8999) + 1000;
             Intent intent = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(path));
+                    path == null ? null : Uri.parse(path));
             PendingIntent pendingIntent = PendingIntent.getActivity(mContext, notificationID,
                     intent, PendingIntent.FLAG_ONE_SHOT);
 

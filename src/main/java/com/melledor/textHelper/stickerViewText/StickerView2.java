@@ -252,6 +252,7 @@ public abstract class StickerView2 extends FrameLayout implements View.OnClickLi
             pRect.setStrokeWidth(7);
             pRect.setColor(getResources().getColor(R.color.white_trans));
             pRect.setStyle(Paint.Style.STROKE);
+            canvas.drawRect(rect, pRect);
         }
 
     }
