@@ -111,7 +111,7 @@ public class EditorTest {
     }
 
     /** A long press on one photo, then the drag event delivered to the other. */
-    private static void drop(View from, View to, int action) {
+    static void drop(View from, View to, int action) {
         from.performLongClick();
         to.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setLocalState(DragRecorder.state).build());
     }
@@ -136,9 +136,10 @@ public class EditorTest {
         assertEquals(mSelectedImages.get(0), s[0].getTag());
         assertNull(editor.getFragmentManager().findFragmentByTag("Collage_2_3"));
         shows(s, Color.GREEN, Color.RED);
+        Object green = s[0].getTag(), red = s[1].getTag();
         drop(s[0], s[1], ACTION_DROP);
-        assertEquals(mSelectedImages.get(1), s[0].getTag());
-        assertEquals(mSelectedImages.get(0), s[1].getTag());
+        assertEquals(red, s[0].getTag());
+        assertEquals(green, s[1].getTag());
         shows(s, Color.RED, Color.GREEN);
         Matrix before = new Matrix(s[0].getImageMatrix());
         swipe(s[0], 50, 50, 90, 90);
@@ -193,6 +194,28 @@ public class EditorTest {
         shows(s, Color.BLUE);
         Host.screen(editor, "editor_1_10");
         saves(s, Color.BLUE);
+    }
+
+    /** In every template of two to six photos a swap reorders the picked list with the photos. */
+    @Test
+    public void everySwapReordersThePickedList() throws Exception {
+        int[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.CYAN, Color.MAGENTA};
+        int[] templates = {5, 7, 6, 2, 2};
+        for (int n = 2; n <= 6; n++) {
+            Host.photos(java.util.Arrays.copyOf(colors, n));
+            editor = Host.editor(n, 0);
+            HorizontalListView strip = editor.findViewById(editor.getResources().getIdentifier(
+                    "hlv_Collage_" + n, "id", editor.getPackageName()));
+            for (int t = 1; t <= templates[n - 2]; t++) {
+                Host.tapItem(strip, t - 1);
+                shadowOf(Looper.getMainLooper()).idle();
+                ImageView[] s = photos("Collage_" + n + "_" + t, n);
+                drop(s[n - 1], s[0], ACTION_DROP);
+                for (int i = 0; i < n; i++) {
+                    assertEquals("Collage_" + n + "_" + t + " slot " + i, mSelectedImages.get(i), s[i].getTag());
+                }
+            }
+        }
     }
 
     @Test

@@ -9,11 +9,13 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.view.DragEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.melledor.Activities.CollageEditingActivity;
 import com.melledor.Activities.ImageEditingActivity;
 import com.melledor.multiselect.ImagePickerActivity;
@@ -23,8 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -110,6 +114,29 @@ public class EffectsTest {
         });
         Host.screen(editor, "effects_collage");
         assertGrey(centre(slot));
+    }
+
+    /** After a swap the edit replaces the tapped photo's entry, and the other photo keeps its picture. */
+    @Test
+    @Config(shadows = EditorTest.DragRecorder.class)
+    public void editAfterSwapKeepsTheOtherPhoto() throws Exception {
+        Host.photos(Color.RED, Color.BLUE);
+        CollageEditingActivity editor = Host.editor(2, 0);
+        View one = editor.findViewById(R.id.iv_Image1), two = editor.findViewById(R.id.iv_Image2);
+        Object blue = one.getTag();
+        EditorTest.drop(two, one, DragEvent.ACTION_DROP);
+        ImageEditingActivity photo = open(editor, R.id.iv_Image1);
+        Host.tapItem((AdapterView<?>) photo.findViewById(R.id.hlvEffects), 1);
+        photo.findViewById(R.id.btnDone).performClick();
+        close(editor, photo);
+        assertEquals(Arrays.asList(one.getTag(), blue), ImagePickerActivity.mSelectedImages);
+        // Low memory empties the image loader's caches; a picture still on screen is not among them.
+        Glide.get(editor).clearMemory();
+        Host.await(() -> {
+            Host.frame(editor);
+            int c = centre(two);
+            return grey(centre(one)) && Color.blue(c) > 200 && Color.red(c) < 60;
+        });
     }
 
     @Test

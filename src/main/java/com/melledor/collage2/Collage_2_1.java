@@ -24,6 +24,7 @@ import com.melledor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -135,8 +136,8 @@ public class Collage_2_1 extends Fragment implements View.OnClickListener, View.
                 if (CollageEditingActivity.isChanged) {
                     if (CollageEditingActivity.SelectedImg.equals("img1"))
                     {
-                        // The index follows the slot, not the tag, so after a drag swap slot 0
-                        // gets the edited URI even if it first held image 1.
+                        // The index follows the slot; a drag swap reorders image_uris as well, so
+                        // slot 0 always shows entry 0.
                         image_uris.set(0,CollageEditingActivity.selectedUri);
                         Glide.with(getActivity())
                                 .load(new File(CollageEditingActivity.selectedUri.toString()))
@@ -189,6 +190,21 @@ public class Collage_2_1 extends Fragment implements View.OnClickListener, View.
                     Uri uri = (Uri)currentView.getTag();
                     currentView.setTag(view.getTag());
                     view.setTag(uri);
+                    Collections.swap(image_uris, image_uris.indexOf(uri), image_uris.indexOf(currentView.getTag()));
+                    // Each view loads its new picture too, so the image loader never frees a bitmap
+                    // that the other view still shows.
+                    Glide.with(getActivity())
+                            .load(new File(currentView.getTag().toString()))
+                            .override(700, 700)
+                            .placeholder(R.drawable.image)
+                            .error(R.drawable.image)
+                            .into(imageView);
+                    Glide.with(getActivity())
+                            .load(new File(uri.toString()))
+                            .override(700, 700)
+                            .placeholder(R.drawable.image)
+                            .error(R.drawable.image)
+                            .into(view);
 
                     break;
             }

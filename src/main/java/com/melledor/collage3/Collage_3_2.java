@@ -24,6 +24,7 @@ import com.melledor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Three-slot collage page. Each slot's view tag holds the Uri it shows. A click opens that Uri for
@@ -229,6 +230,19 @@ public class Collage_3_2 extends Fragment implements View.OnClickListener, View.
                 // shows.
                 v.setTag(view2.getTag());
                 view2.setTag(uri1);
+                Collections.swap(image_uris, image_uris.indexOf(uri1), image_uris.indexOf(v.getTag()));
+                // Each view loads its new picture too, so the image loader never frees a bitmap
+                // that the other view still shows.
+                Glide.with(getActivity()).load(new File(v.getTag().toString()))
+                        .override(700, 700)
+                        .placeholder(R.drawable.image)
+                        .error(R.drawable.image)
+                        .into(imageView1);
+                Glide.with(getActivity()).load(new File(uri1.toString()))
+                        .override(700, 700)
+                        .placeholder(R.drawable.image)
+                        .error(R.drawable.image)
+                        .into(view2);
 
                 break;
         }

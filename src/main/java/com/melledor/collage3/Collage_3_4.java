@@ -23,6 +23,7 @@ import com.melledor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Shows three picked images. A tap opens the editor for that slot, and a long press drags one slot
@@ -224,6 +225,21 @@ public class Collage_3_4 extends Fragment  implements View.OnClickListener, View
                 Uri start_tag = ((Uri) v.getTag());
                 v.setTag(end.getTag());
                 end.setTag(start_tag);
+                Collections.swap(image_uris, image_uris.indexOf(start_tag), image_uris.indexOf(v.getTag()));
+                // Each view loads its new image too, so Glide never frees a bitmap that the other
+                // view still shows.
+                Glide.with(getActivity())
+                        .load(new File(v.getTag().toString()))
+                        .override(700, 700)
+                        .placeholder(R.drawable.image)
+                        .error(R.drawable.image)
+                        .into(start);
+                Glide.with(getActivity())
+                        .load(new File(start_tag.toString()))
+                        .override(700, 700)
+                        .placeholder(R.drawable.image)
+                        .error(R.drawable.image)
+                        .into(end);
 
             }
             break;

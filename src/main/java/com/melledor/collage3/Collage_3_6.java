@@ -24,6 +24,7 @@ import com.melledor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment that shows three picked images; a tap opens the editor for that image, and a long press
@@ -107,8 +108,8 @@ public class Collage_3_6 extends Fragment implements View.OnClickListener, View.
         switch (view.getId()) {
             case R.id.iv_Image1:
                 CollageEditingActivity.SelectedImg = "img1";
-                // Reads the tag rather than image_uris because a drop may have moved a different
-                // Uri into this view.
+                // Reads the tag; a drop may have moved a different Uri into this view, and it
+                // reorders image_uris to match.
                 CollageEditingActivity.selectedUri = (Uri) ivImg1.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), SELECT_URI);
                 break;
@@ -183,6 +184,11 @@ public class Collage_3_6 extends Fragment implements View.OnClickListener, View.
                 Uri uri = (Uri)dropView.getTag();
                 dropView.setTag(dragedImage.getTag());
                 dragedImage.setTag(uri);
+                Collections.swap(image_uris, image_uris.indexOf(uri), image_uris.indexOf(dropView.getTag()));
+                // Each view loads its new image too, so Glide never frees a bitmap that the other
+                // view still shows.
+                Glide.with(getActivity()).load(new File(dropView.getTag().toString())).override(700, 700).placeholder(R.drawable.image).error(R.drawable.image).into(replaceImage);
+                Glide.with(getActivity()).load(new File(uri.toString())).override(700, 700).placeholder(R.drawable.image).error(R.drawable.image).into(dragedImage);
                 break;
 
 

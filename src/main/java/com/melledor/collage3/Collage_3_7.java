@@ -24,6 +24,7 @@ import com.melledor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Three-image collage fragment: a tap sends an image to the editor, and dragging one image onto
@@ -107,7 +108,7 @@ public class Collage_3_7 extends Fragment implements View.OnClickListener, View.
         switch (view.getId()) {
             case R.id.iv_Image1:
                 CollageEditingActivity.SelectedImg = "img1";
-                // The tag is used because after a swap this view may show another slot's Uri.
+                // The tag is used; after a swap it and image_uris both hold the Uri shown here.
                 CollageEditingActivity.selectedUri = (Uri) ivImg1.getTag();
                 startActivityForResult(new Intent(getActivity(), ImageEditingActivity.class), SELECT_URI);
                 break;
@@ -182,6 +183,11 @@ public class Collage_3_7 extends Fragment implements View.OnClickListener, View.
                 Uri uri = (Uri)dropView.getTag();
                 dropView.setTag(dragedImage.getTag());
                 dragedImage.setTag(uri);
+                Collections.swap(image_uris, image_uris.indexOf(uri), image_uris.indexOf(dropView.getTag()));
+                // Each view loads its new image too, so Glide never frees a bitmap that the other
+                // view still shows.
+                Glide.with(getActivity()).load(new File(dropView.getTag().toString())).override(700, 700).placeholder(R.drawable.image).error(R.drawable.image).into(replaceImage);
+                Glide.with(getActivity()).load(new File(uri.toString())).override(700, 700).placeholder(R.drawable.image).error(R.drawable.image).into(dragedImage);
                 break;
         }
         // Android stops sending drag events to a view that returns false on ACTION_DRAG_STARTED,

@@ -24,6 +24,7 @@ import com.melledor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment for one four-photo collage layout. Each of the four tiles shows one picked image and
@@ -253,8 +254,8 @@ public class Collage_4_1 extends Fragment implements View.OnClickListener, View.
 
                 ImageView t1 = (ImageView) v2;
 
-                // The drawables are swapped, not reloaded. Both tiles update at once without a new
-                // Glide request.
+                // The drawables are swapped so both tiles update at once, and each is then reloaded
+                // with a new Glide request.
                 Drawable temp = t1.getDrawable();
 
                 t1.setImageDrawable(v1.getDrawable());
@@ -262,10 +263,23 @@ public class Collage_4_1 extends Fragment implements View.OnClickListener, View.
 
 
                 // The tags are swapped along with the drawables so later taps edit the image now
-                // shown in each tile. image_uris is not reordered.
+                // shown in each tile. image_uris is reordered to match.
                 Uri temp2 = (Uri) view.getTag();
                 view.setTag(t1.getTag());
                 t1.setTag(temp2);
+                Collections.swap(image_uris, image_uris.indexOf(temp2), image_uris.indexOf(view.getTag()));
+                // Each tile loads its new image too, so Glide never frees a bitmap that the other
+                // tile still shows.
+                Glide.with(getActivity()).load(new File(view.getTag().toString())).
+                        override(700, 700).
+                        placeholder(R.drawable.image).
+                        error(R.drawable.image).
+                        into(v1);
+                Glide.with(getActivity()).load(new File(temp2.toString())).
+                        override(700, 700).
+                        placeholder(R.drawable.image).
+                        error(R.drawable.image).
+                        into(t1);
 
 
                 break;

@@ -24,6 +24,7 @@ import com.melledor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment for a second four-photo collage layout. The tile behaviour matches the other collage4
@@ -248,7 +249,7 @@ public class Collage_4_2 extends Fragment implements View.OnClickListener, View.
 
                 ImageView t1 = (ImageView) v2;
 
-                // The drawables are swapped directly, with no new Glide load.
+                // The drawables are swapped directly; each tile then gets a new Glide load.
                 Drawable temp = t1.getDrawable();
 
                 t1.setImageDrawable(v1.getDrawable());
@@ -256,10 +257,23 @@ public class Collage_4_2 extends Fragment implements View.OnClickListener, View.
 
 
                 // The tags are swapped too, so later taps edit the image now shown in each tile.
-                // image_uris is not reordered.
+                // image_uris is reordered to match.
                 Uri temp2 = (Uri) view.getTag();
                 view.setTag(t1.getTag());
                 t1.setTag(temp2);
+                Collections.swap(image_uris, image_uris.indexOf(temp2), image_uris.indexOf(view.getTag()));
+                // Each tile loads its new image too, so Glide never frees a bitmap that the other
+                // tile still shows.
+                Glide.with(getActivity()).load(new File(view.getTag().toString())).
+                        override(700, 700).
+                        placeholder(R.drawable.image).
+                        error(R.drawable.image).
+                        into(v1);
+                Glide.with(getActivity()).load(new File(temp2.toString())).
+                        override(700, 700).
+                        placeholder(R.drawable.image).
+                        error(R.drawable.image).
+                        into(t1);
 
 
                 break;

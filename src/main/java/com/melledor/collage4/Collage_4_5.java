@@ -24,6 +24,7 @@ import com.melledor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment for a four-slot layout: each slot shows one picked image, opens the editor on tap and
@@ -207,11 +208,18 @@ public class Collage_4_5 extends Fragment implements View.OnClickListener, View.
                 droppedDrawable = droppedView.getDrawable();
                 droppedView.setImageDrawable(targetDrawable);
                 targetView.setImageDrawable(droppedDrawable);
-                // The swap updates tags only and leaves image_uris in its old order. Dropping a
-                // slot onto itself leaves it unchanged.
+                // The swap updates the tags and reorders image_uris to match. Dropping a slot
+                // onto itself leaves it unchanged.
                 tempUri = (Uri) targetView.getTag();
                 targetView.setTag(droppedView.getTag());
                 droppedView.setTag(tempUri);
+                Collections.swap(image_uris, image_uris.indexOf(tempUri), image_uris.indexOf(targetView.getTag()));
+                // Each slot loads its new picture too, so the image loader never frees a bitmap
+                // that the other slot still shows.
+                Glide.with(getActivity()).load(new File(targetView.getTag().toString()))
+                        .override(700, 700).placeholder(R.drawable.image).error(R.drawable.image).into(targetView);
+                Glide.with(getActivity()).load(new File(tempUri.toString()))
+                        .override(700, 700).placeholder(R.drawable.image).error(R.drawable.image).into(droppedView);
                 break;
         }
         return true;

@@ -24,6 +24,7 @@ import com.melledor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment for a five-cell collage layout. Tap a cell to open it in the image editor, or
@@ -212,9 +213,8 @@ public class Collage_5_1 extends Fragment implements View.OnClickListener, View.
 
                 if (CollageEditingActivity.isChanged){
                     if (CollageEditingActivity.SelectedImg.equals("img1")) {
-                        // The index follows the cell name, not the cell's original image. After a
-                        // drag swap, image_uris order can differ from the tags, while this write
-                        // still uses slot order.
+                        // The index follows the cell name, not the cell's original image. A drag
+                        // swap reorders image_uris as well, so this cell always shows entry 0.
                         image_uris.set(0, CollageEditingActivity.selectedUri);
 
                         Glide.with(getActivity()).load(new File(CollageEditingActivity.selectedUri.toString()))
@@ -303,11 +303,24 @@ public class Collage_5_1 extends Fragment implements View.OnClickListener, View.
                 iv2.setImageDrawable(iv1.getDrawable());
                 iv1.setImageDrawable(drawable1);
 
-                // image_uris is not changed here, so after a swap the list order and the tags no
-                // longer match.
+                // image_uris is swapped too, so after a swap the list order and the tags still
+                // match.
                 Uri uri = (Uri) iv1.getTag();
                 iv1.setTag(iv2.getTag());
                 iv2.setTag(uri);
+                Collections.swap(image_uris, image_uris.indexOf(uri), image_uris.indexOf(iv1.getTag()));
+                // Each cell loads its new picture too, so the image loader never frees a bitmap
+                // that the other cell still shows.
+                Glide.with(getActivity()).load(new File(iv1.getTag().toString()))
+                        .override(700,700)
+                        .placeholder(R.drawable.image)
+                        .error(R.drawable.image)
+                        .into(iv1);
+                Glide.with(getActivity()).load(new File(uri.toString()))
+                        .override(700,700)
+                        .placeholder(R.drawable.image)
+                        .error(R.drawable.image)
+                        .into(iv2);
 
                 break;
 

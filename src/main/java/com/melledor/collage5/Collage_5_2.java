@@ -24,6 +24,7 @@ import com.melledor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Same behaviour as Collage_5_1 but inflates fragment_collage_5_2. The static image_uris here is a
@@ -192,7 +193,7 @@ public class Collage_5_2 extends Fragment implements View.OnClickListener, View.
 
     /**
      * An edit is applied only for an OK result with this request code and isChanged true. The
-     * index is chosen by cell name, which can disagree with the tags after a swap.
+     * index is chosen by cell name; a swap reorders image_uris too, so it matches the tags.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data){
@@ -270,7 +271,8 @@ public class Collage_5_2 extends Fragment implements View.OnClickListener, View.
 
     /**
      * Always returns true so cells keep getting drag events. On a drop, the drawables and tags of
-     * the source and target cells are swapped, and image_uris is left as it was.
+     * the source and target cells are swapped, along with their image_uris entries, and both cells
+     * are loaded again.
      */
     @Override
     public boolean onDrag(View v, DragEvent event) {
@@ -289,6 +291,19 @@ public class Collage_5_2 extends Fragment implements View.OnClickListener, View.
                 Uri uri = (Uri) iv1.getTag();
                 iv1.setTag(iv2.getTag());
                 iv2.setTag(uri);
+                Collections.swap(image_uris, image_uris.indexOf(uri), image_uris.indexOf(iv1.getTag()));
+                // Each cell loads its new picture too, so the image loader never frees a bitmap
+                // that the other cell still shows.
+                Glide.with(getActivity()).load(new File(iv1.getTag().toString()))
+                        .override(700,700)
+                        .placeholder(R.drawable.image)
+                        .error(R.drawable.image)
+                        .into(iv1);
+                Glide.with(getActivity()).load(new File(uri.toString()))
+                        .override(700,700)
+                        .placeholder(R.drawable.image)
+                        .error(R.drawable.image)
+                        .into(iv2);
 
                 break;
 

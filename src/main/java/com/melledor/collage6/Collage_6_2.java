@@ -25,6 +25,7 @@ import com.melledor.multiselect.ImagePickerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Fragment for one six-slot collage layout. Tap a slot to open the image editor, or long-press it
@@ -141,8 +142,8 @@ public class Collage_6_2 extends Fragment implements View.OnClickListener, View.
                 .into(ivImg6);
 
 
-        // Each slot's tag holds the Uri it shows. Clicks and drops read and move these tags, so
-        // after a swap the tag, not the list index, says which image a slot holds.
+        // Each slot's tag holds the Uri it shows. Clicks and drops read and move these tags, and a
+        // swap reorders the list too, so each slot's tag always equals its list entry.
         ivImg1.setTag(image_uris.get(0));
         ivImg2.setTag(image_uris.get(1));
         ivImg3.setTag(image_uris.get(2));
@@ -279,8 +280,8 @@ public class Collage_6_2 extends Fragment implements View.OnClickListener, View.
                 // clip data, which carries only an empty string.
                 PassObject state = (PassObject) dragEvent.getLocalState();
                 ImageView receiver = (ImageView) state.view;
-                // Drawables and tags are swapped between the dragged view and the drop target
-                // without reloading, and image_uris is left as it was. Dropping a view on itself
+                // Drawables, tags and image_uris entries are swapped between the dragged view and
+                // the drop target, and both views are loaded again. Dropping a view on itself
                 // swaps it with itself and changes nothing.
                 Drawable receiverDrawable = receiver.getDrawable();
                 Drawable temp = imageView.getDrawable();
@@ -289,6 +290,21 @@ public class Collage_6_2 extends Fragment implements View.OnClickListener, View.
                 Uri uritmp = (Uri) view.getTag();
                 view.setTag(receiver.getTag());
                 receiver.setTag(uritmp);
+                Collections.swap(image_uris, image_uris.indexOf(uritmp), image_uris.indexOf(view.getTag()));
+                // Each view loads its new picture too, so the image loader never frees a bitmap
+                // that the other view still shows.
+                Glide.with(getActivity())
+                        .load(new File(view.getTag().toString()))
+                        .override(700, 700)
+                        .placeholder(R.drawable.image)
+                        .error(R.drawable.image)
+                        .into(imageView);
+                Glide.with(getActivity())
+                        .load(new File(uritmp.toString()))
+                        .override(700, 700)
+                        .placeholder(R.drawable.image)
+                        .error(R.drawable.image)
+                        .into(receiver);
 
             }
         }
