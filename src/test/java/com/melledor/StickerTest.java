@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,10 +31,6 @@ public class StickerTest {
 
     @Before
     public void open() throws Exception {
-        // A text left in edit by another test would turn Save into "commit text".
-        Field textMode = CollageEditingActivity.class.getDeclaredField("flagForTextNew");
-        textMode.setAccessible(true);
-        textMode.set(null, false);
         Host.photos(Color.RED, Color.BLUE);
         editor = Host.editor(2, 2);
         fl = editor.findViewById(R.id.flSticker);
