@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -27,9 +26,7 @@ import com.melledor.R;
 import com.melledor.parser.Utils;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * Adapter over saved image file paths. Each row shows a preview, a name label and share and delete
@@ -147,12 +144,7 @@ public class CreationAdapterChange extends BaseAdapter {
                 dialog.show();
             }
         });
-        File path = Environment.getExternalStorageDirectory();
-        File dir = new File(path.getAbsolutePath() + "/" + Utils.Edit_Folder_name);
         // The label names the row's own file.
-        String datetoAppend = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        File to = new File(dir, datetoAppend + ".jpeg");
-        to.renameTo(to);
         holder.name = Utils.Edit_Folder_name + " " + new File(imagegallary.get(position)).getName();
         holder.img_name.setText(holder.name);
 
