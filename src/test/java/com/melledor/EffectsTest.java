@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the photo editor's effects, from a collage photo's tap to the collage's slot. */
+/** The photo editor's effects, from a collage photo's tap to the collage's slot. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectsTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the exit screen that the home screen's Back opens, and its web call. */
+/** The exit screen that the home screen's Back opens, and its web call. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitScreenTest {
 

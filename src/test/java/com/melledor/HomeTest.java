@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: the home screen, My Creations and the way out. */
+/** The home screen, My Creations and the way out. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -22,7 +22,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: push messages and the push token, delivered as the push service would. */
+/** Push messages and the push token, delivered as the push service would. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

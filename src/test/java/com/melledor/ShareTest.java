@@ -28,7 +28,7 @@ import java.io.File;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the share screen after Save, and the way home. */
+/** The share screen after Save, and the way home. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: image stickers picked on the sticker screen and placed on the collage. */
+/** Image stickers picked on the sticker screen and placed on the collage. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerTest {
     private CollageEditingActivity editor;

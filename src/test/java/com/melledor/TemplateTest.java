@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the template screen and the permissions it asks for. */
+/** The template screen and the permissions it asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: text stickers on the collage, from the editor's Text button. */
+/** Text stickers on the collage, from the editor's Text button. */
 @RunWith(RobolectricTestRunner.class)
 public class TextTest {
     private static final int RED = 0xFFF44336, PURPLE = 0xFF9C27B0; // swatches 1 and 5
