@@ -67,7 +67,7 @@ public class ShareTest {
         Bitmap shown = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.ivFinal)).getDrawable()).getBitmap();
         assertSame(CollageEditingActivity.finalBitmap, shown);
         Host.screen(share, "share");
-        File saved = new File(CollageEditingActivity.finaleShareUri);
+        File saved = new File(CollageEditingActivity.finalSharePath);
         assertTrue(saved.length() > 1024);
 
         share.findViewById(R.id.btnShare).performClick();

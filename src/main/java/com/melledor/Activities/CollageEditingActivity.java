@@ -121,7 +121,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
     public static final int REQUEST_CODE_GALLERY = 0x1;
     private static final int REQ_SHARE = 300;
 
-    public static String finaleShareUri;
+    public static String finalSharePath;
     public static String urlForShareImage;
     public static String SelectedImg;
 
@@ -187,13 +187,13 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
     private boolean flagForFlipText = true;
 
     private LinearLayout ll_drwr, ll_closedialog, ll_donedialog, ll_dialog1;
-    Dialog dialogqqqq;
+    Dialog textDialog;
 
     /**
      * When true, the text tool bars are hidden. It is set false once a text sticker is touched, so
      * the bars animate in only on the first touch or on a change of selected text.
      */
-    private boolean flag1 = true;
+    private boolean textBarsHidden = true;
 
     int pos = 0;
     String stringForDone = "", stringForClose = "", stringForText = "";
@@ -326,8 +326,8 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
 
                     // Hides the text bars only when they are showing or the selected text is the
                     // one that showed them.
-                    if (flag1 == false || id == idTemp) {
-                        flag1 = true;
+                    if (textBarsHidden == false || id == idTemp) {
+                        textBarsHidden = true;
                         ll_bottom.setVisibility(View.GONE);
                         colorPicker.setVisibility(View.GONE);
                         ll_bottom2.setVisibility(View.GONE);
@@ -381,7 +381,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
         }
 
         // The render happens before the share screen starts, and ShareActivity reads the result
-        // from the static finalBitmap and finaleShareUri.
+        // from the static finalBitmap and finalSharePath.
         finalBitmap = getBitmapFromView(flImage);
         saveImage(finalBitmap);
         startActivityForResult(new Intent(CollageEditingActivity.this, ShareActivity.class), REQ_SHARE);
@@ -415,14 +415,13 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
         // the same second would resolve to the same file name.
         String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpeg";
         File file = new File(dir, fileName);
-        file.renameTo(file);
 
         String cache_uri = "file://" + sdCardDirectory.getAbsolutePath() + "/" + Utils.Edit_Folder_name + "/" + fileName;
         String savedImgPath = sdCardDirectory.getAbsolutePath() + "/" + Utils.Edit_Folder_name + "/" + fileName;
 
         // Published for the share screen. It is set before the write, so it is filled in even if
         // the write later fails.
-        finaleShareUri = savedImgPath;
+        finalSharePath = savedImgPath;
         Log.d("cache uri=", cache_uri);
 
         try {
@@ -598,13 +597,12 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
 
         // The dialog is built once and reused for every text add or edit. That is why
         // openTextDialog looks up its views again each time.
-        dialogqqqq = new Dialog(CollageEditingActivity.this);
-        dialogqqqq.getWindow();
-        dialogqqqq.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialogqqqq.setContentView(R.layout.dialog);
-        dialogqqqq.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        textDialog = new Dialog(CollageEditingActivity.this);
+        textDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        textDialog.setContentView(R.layout.dialog);
+        textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        iv_align = (ImageView) dialogqqqq.findViewById(R.id.iv_align);
+        iv_align = (ImageView) textDialog.findViewById(R.id.iv_align);
         iv_align.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -638,9 +636,9 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
         ll_drwr = (LinearLayout) findViewById(R.id.ll_drwr);
         tv_text = (TextView) findViewById(R.id.tv_text);
 
-        ll_dialog1 = (LinearLayout) dialogqqqq.findViewById(R.id.dialog1);
+        ll_dialog1 = (LinearLayout) textDialog.findViewById(R.id.dialog1);
 
-        seek_text_size = (SeekBar) dialogqqqq.findViewById(R.id.seek_text_size);
+        seek_text_size = (SeekBar) textDialog.findViewById(R.id.seek_text_size);
         // The progress is set before the max is raised to 100. 30 is also within the default max,
         // so the order does not clip the value.
         seek_text_size.setProgress(30);
@@ -880,8 +878,8 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 flSticker.removeView(myiv);
                 removeBorderText();
 
-                if (flag1 == false || id == idTemp) {
-                    flag1 = true;
+                if (textBarsHidden == false || id == idTemp) {
+                    textBarsHidden = true;
                     ll_bottom.setVisibility(View.GONE);
                     colorPicker.setVisibility(View.GONE);
                     ll_bottom2.setVisibility(View.GONE);
@@ -898,7 +896,6 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
             @Override
             public void onClick(View v) {
 
-                View myiv = flSticker.findViewById(id);
                 colorPicker.setVisibility(View.GONE);
                 hlv_font.setVisibility(View.GONE);
                 gv_font2.setVisibility(View.GONE);
@@ -916,7 +913,6 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
             @Override
             public void onClick(View v) {
 
-                View myiv = flSticker.findViewById(id);
 
                 colorPicker.setVisibility(View.GONE);
                 hlv_font.setVisibility(View.GONE);
@@ -941,7 +937,6 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
             @Override
             public void onClick(View v) {
 
-                View myiv = flSticker.findViewById(id);
 
                 colorPicker.setVisibility(View.GONE);
                 hlv_font.setVisibility(View.GONE);
@@ -1024,7 +1019,6 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
             @Override
             public void onClick(View v) {
 
-                View myiv = flSticker.findViewById(id);
 
                 colorPicker.setVisibility(View.GONE);
                 hlv_font.setVisibility(View.GONE);
@@ -1043,7 +1037,6 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
             @Override
             public void onClick(View v) {
 
-                View myiv = flSticker.findViewById(id);
                 colorPicker.setVisibility(View.GONE);
                 hlv_font.setVisibility(View.GONE);
                 gv_font2.setVisibility(View.GONE);
@@ -1058,7 +1051,6 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
             @Override
             public void onClick(View v) {
 
-                View myiv = flSticker.findViewById(id);
                 colorPicker.setVisibility(View.GONE);
                 hlv_font.setVisibility(View.GONE);
                 gv_font2.setVisibility(View.GONE);
@@ -1091,17 +1083,17 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
         ll_dialog1.setVisibility(View.VISIBLE);
         ll_dialog1.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_up_out));
         seek_text_size.setProgress(30);
-        ll_closedialog = (LinearLayout) dialogqqqq.findViewById(R.id.ll_closedialog);
+        ll_closedialog = (LinearLayout) textDialog.findViewById(R.id.ll_closedialog);
         ll_closedialog.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                dialogqqqq.dismiss();
+                textDialog.dismiss();
             }
         });
 
 
-        ll_donedialog = (LinearLayout) dialogqqqq.findViewById(R.id.ll_donedialog);
+        ll_donedialog = (LinearLayout) textDialog.findViewById(R.id.ll_donedialog);
         ll_donedialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1114,7 +1106,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
         // Sets the bar to the text-dialog mode so that Done and Close act on this dialog.
         animationBottomBar("textDialogclose", "textdialogdone", "Text");
 
-        ed_ittext = (EditText) dialogqqqq.findViewById(R.id.edittext);
+        ed_ittext = (EditText) textDialog.findViewById(R.id.edittext);
         ed_ittext.setTextSize(30);
         ed_ittext.requestFocus();
         ed_ittext.setGravity(Gravity.CENTER);
@@ -1135,11 +1127,11 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 return false;
             }
         });
-        dialogqqqq.show();
+        textDialog.show();
         // The size is applied after show(), since the window attributes set before that are
         // replaced when the dialog is shown. FILL_PARENT makes the dialog fill the screen.
         WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
-        Window window = dialogqqqq.getWindow();
+        Window window = textDialog.getWindow();
         wmlp.copyFrom(window.getAttributes());
         wmlp.width = WindowManager.LayoutParams.FILL_PARENT;
         wmlp.height = WindowManager.LayoutParams.FILL_PARENT;
@@ -1155,10 +1147,10 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
      * Records which mode the bottom bar is in and shows its label. An empty close string hides the
      * close and done icons.
      */
-    private void animationBottomBar(String closeString, String doneString, String textMassage) {
+    private void animationBottomBar(String closeString, String doneString, String textMessage) {
         stringForClose = closeString;
         stringForDone = doneString;
-        stringForText = textMassage;
+        stringForText = textMessage;
 
         tv_text.setText(stringForText);
         tv_text.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_up_out));
@@ -1187,7 +1179,7 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 flagForTextNew = true;
                 ivSave.setImageResource(R.mipmap.ic_done_text);
 
-                dialogqqqq.dismiss();
+                textDialog.dismiss();
                 onTouch.removeBorder();
                 ll_dialog1.setVisibility(View.GONE);
                 ll_dialog1.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_up_in));
@@ -1289,8 +1281,8 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
                 tempText = arrayTextModel.get(id).getStickerTextView();
 
                 // The bars animate in only on the first touch or when a different text is touched.
-                if (flag1 == true || id != idTemp) {
-                    flag1 = false;
+                if (textBarsHidden == true || id != idTemp) {
+                    textBarsHidden = false;
                     idTemp = id;
                     ll_bottom2.setVisibility(View.VISIBLE);
                     ll_bottom.setVisibility(View.VISIBLE);
@@ -1336,8 +1328,8 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
             ll_dialog1.setVisibility(View.GONE);
             ll_drwr.setVisibility(View.GONE);
 
-            if (flag1 == false || id == idTemp) {
-                flag1 = true;
+            if (textBarsHidden == false || id == idTemp) {
+                textBarsHidden = true;
                 ll_bottom.setVisibility(View.GONE);
                 colorPicker.setVisibility(View.GONE);
                 ll_bottom2.setVisibility(View.GONE);
@@ -1362,8 +1354,8 @@ public class CollageEditingActivity extends AppCompatActivity implements View.On
             ll_dialog1.setVisibility(View.GONE);
             ll_drwr.setVisibility(View.GONE);
 
-            if (flag1 == false || id == idTemp) {
-                flag1 = true;
+            if (textBarsHidden == false || id == idTemp) {
+                textBarsHidden = true;
                 ll_bottom.setVisibility(View.GONE);
                 colorPicker.setVisibility(View.GONE);
                 ll_bottom2.setVisibility(View.GONE);

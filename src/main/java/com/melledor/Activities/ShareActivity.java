@@ -33,7 +33,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             case R.id.btnShare:
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
-                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(CollageEditingActivity.finaleShareUri)));
+                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(CollageEditingActivity.finalSharePath)));
                 startActivity(Intent.createChooser(share, "Share Image using"));
                 break;
             case R.id.btnHome:
