@@ -1,5 +1,6 @@
 package com.melledor.Collage1;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
@@ -54,8 +55,6 @@ public class Collage_1_6 extends Fragment implements View.OnClickListener {
 
         ivImg1 = (TouchImageView) rootview.findViewById(R.id.iv_Image);
 
-        image_uris = ImagePickerActivity.mSelectedImages;
-
         ivImg1.setOnClickListener(this);
     }
 
@@ -90,9 +89,8 @@ public class Collage_1_6 extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. isChanged is cleared even when SelectedImg does not name this
-        // slot.
-        if (resultCode == -1 && requestCode == SELECT_URI && CollageEditingActivity.isChanged) {
+        // isChanged is cleared even when SelectedImg does not name this slot.
+        if (resultCode == Activity.RESULT_OK && requestCode == SELECT_URI && CollageEditingActivity.isChanged) {
             if (CollageEditingActivity.SelectedImg.equals("img1")) {
                 image_uris.set(0, CollageEditingActivity.selectedUri);
                 ivImg1.setImageURI(CollageEditingActivity.selectedUri);

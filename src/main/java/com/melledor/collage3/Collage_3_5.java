@@ -1,5 +1,6 @@
 package com.melledor.collage3;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ClipData;
 import android.content.Intent;
@@ -148,8 +149,8 @@ public class Collage_3_5 extends Fragment  implements View.OnClickListener, View
     @Override
     public void onActivityResult(final int requestCode, int resultcode, final Intent data) {
         super.onActivityResult(requestCode, resultcode, data);
-        // -1 is Activity.RESULT_OK. Nothing is updated unless the editor also set isChanged.
-        if (resultcode == -1 && requestCode == SELECT_URI && CollageEditingActivity.isChanged) {
+        // Nothing is updated unless the editor also set isChanged.
+        if (resultcode == Activity.RESULT_OK && requestCode == SELECT_URI && CollageEditingActivity.isChanged) {
             if (CollageEditingActivity.SelectedImg.equals("img1")) {
                 image_uris.set(0, CollageEditingActivity.selectedUri);
 
@@ -214,20 +215,19 @@ public class Collage_3_5 extends Fragment  implements View.OnClickListener, View
         switch (event.getAction()) {
             case DragEvent.ACTION_DROP: {
 
-                // v is the view dropped on and end is the one dragged. Dropping a view on itself
-                // leaves it unchanged.
-                ImageView start = ((ImageView) v);
-                ImageView end = (ImageView) ((PassObject) event.getLocalState()).view;
+                // v is the view dropped on. Dropping a view on itself leaves it unchanged.
+                ImageView target = ((ImageView) v);
+                ImageView dragged = (ImageView) ((PassObject) event.getLocalState()).view;
 
-                Drawable drawable = end.getDrawable();
-                end.setImageDrawable(start.getDrawable());
-                start.setImageDrawable(drawable);
+                Drawable drawable = dragged.getDrawable();
+                dragged.setImageDrawable(target.getDrawable());
+                target.setImageDrawable(drawable);
                 // Tags move with the drawables, so a later tap edits the image now shown in that
                 // view.
-                Uri start_tag = ((Uri) v.getTag());
-                v.setTag(end.getTag());
-                end.setTag(start_tag);
-                Collections.swap(image_uris, image_uris.indexOf(start_tag), image_uris.indexOf(v.getTag()));
+                Uri target_tag = ((Uri) v.getTag());
+                v.setTag(dragged.getTag());
+                dragged.setTag(target_tag);
+                Collections.swap(image_uris, image_uris.indexOf(target_tag), image_uris.indexOf(v.getTag()));
                 // Each view loads its new image too, so Glide never frees a bitmap that the other
                 // view still shows.
                 Glide.with(getActivity())
@@ -235,13 +235,13 @@ public class Collage_3_5 extends Fragment  implements View.OnClickListener, View
                         .override(700, 700)
                         .placeholder(R.drawable.image)
                         .error(R.drawable.image)
-                        .into(start);
+                        .into(target);
                 Glide.with(getActivity())
-                        .load(new File(start_tag.toString()))
+                        .load(new File(target_tag.toString()))
                         .override(700, 700)
                         .placeholder(R.drawable.image)
                         .error(R.drawable.image)
-                        .into(end);
+                        .into(dragged);
 
             }
             break;

@@ -246,38 +246,36 @@ public class Collage_4_3 extends Fragment implements View.OnClickListener, View.
         switch (action) {
 
             case DragEvent.ACTION_DROP:
-                ImageView v1 = (ImageView) view;
+                ImageView target = (ImageView) view;
                 // The local state is only visible within this app, which gives the source tile.
                 // Both views are cast to ImageView, so only the four tiles should start drags.
-                View v2= ((PassObject)dragEvent.getLocalState()).view;
-
-                ImageView t1 = (ImageView) v2;
+                ImageView dragged = (ImageView) ((PassObject) dragEvent.getLocalState()).view;
 
                 // The drawables are swapped directly; each tile then gets a new Glide load.
-                Drawable temp = t1.getDrawable();
+                Drawable temp = dragged.getDrawable();
 
-                t1.setImageDrawable(v1.getDrawable());
-                v1.setImageDrawable(temp);
+                dragged.setImageDrawable(target.getDrawable());
+                target.setImageDrawable(temp);
 
 
                 // The tags are swapped too, so later taps edit the image now shown in each tile.
                 // image_uris is reordered to match.
-                Uri temp2 = (Uri) view.getTag();
-                view.setTag(t1.getTag());
-                t1.setTag(temp2);
-                Collections.swap(image_uris, image_uris.indexOf(temp2), image_uris.indexOf(view.getTag()));
+                Uri targetUri = (Uri) view.getTag();
+                view.setTag(dragged.getTag());
+                dragged.setTag(targetUri);
+                Collections.swap(image_uris, image_uris.indexOf(targetUri), image_uris.indexOf(view.getTag()));
                 // Each tile loads its new image too, so Glide never frees a bitmap that the other
                 // tile still shows.
                 Glide.with(getActivity()).load(new File(view.getTag().toString())).
                         override(700, 700).
                         placeholder(R.drawable.image).
                         error(R.drawable.image).
-                        into(v1);
-                Glide.with(getActivity()).load(new File(temp2.toString())).
+                        into(target);
+                Glide.with(getActivity()).load(new File(targetUri.toString())).
                         override(700, 700).
                         placeholder(R.drawable.image).
                         error(R.drawable.image).
-                        into(t1);
+                        into(dragged);
 
 
                 break;

@@ -325,7 +325,7 @@ public class Collage_5_2 extends Fragment implements View.OnClickListener, View.
         }
     }
 
-    //when drag started pass data using ClipData
+    //when drag starts, pass the source view as local state (the ClipData is empty)
     private final class dragTouchListener implements View.OnLongClickListener {
         @Override
         public boolean onLongClick(View view) {

@@ -279,17 +279,16 @@ public class Collage_6_2 extends Fragment implements View.OnClickListener, View.
                 // The dragged view comes from the local state set in onLongClick, not from the
                 // clip data, which carries only an empty string.
                 PassObject state = (PassObject) dragEvent.getLocalState();
-                ImageView receiver = (ImageView) state.view;
+                ImageView dragged = (ImageView) state.view;
                 // Drawables, tags and image_uris entries are swapped between the dragged view and
                 // the drop target, and both views are loaded again. Dropping a view on itself
                 // swaps it with itself and changes nothing.
-                Drawable receiverDrawable = receiver.getDrawable();
-                Drawable temp = imageView.getDrawable();
-                receiver.setImageDrawable(temp);
-                imageView.setImageDrawable(receiverDrawable);
+                Drawable draggedDrawable = dragged.getDrawable();
+                dragged.setImageDrawable(imageView.getDrawable());
+                imageView.setImageDrawable(draggedDrawable);
                 Uri uritmp = (Uri) view.getTag();
-                view.setTag(receiver.getTag());
-                receiver.setTag(uritmp);
+                view.setTag(dragged.getTag());
+                dragged.setTag(uritmp);
                 Collections.swap(image_uris, image_uris.indexOf(uritmp), image_uris.indexOf(view.getTag()));
                 // Each view loads its new picture too, so the image loader never frees a bitmap
                 // that the other view still shows.
@@ -304,7 +303,7 @@ public class Collage_6_2 extends Fragment implements View.OnClickListener, View.
                         .override(700, 700)
                         .placeholder(R.drawable.image)
                         .error(R.drawable.image)
-                        .into(receiver);
+                        .into(dragged);
 
             }
         }
