@@ -21,7 +21,8 @@ public class AddStickerActivity extends AppCompatActivity implements View.OnClic
     private GridView gvStickers;
     private MultipleStickerAdapter stickerAdapter;
     /**
-     * The category on show, rebuilt after every tap so the selection marks redraw.
+     * The category on show; stickerList is rebuilt from it after every tap so the selection marks
+     * redraw.
      */
     private ArrayList<Integer> currentList;
 

@@ -84,8 +84,8 @@ public class CollageSelecterActivity extends AppCompatActivity {
     private void bindView() {
         tinyDB = new TinyDB(getApplicationContext());
         ad_Frame = findViewById(R.id.ad_Frame);
-        // Hidden until an ad listener hides it again after dismissal or error; only the AdMob path
-        // shows it.
+        // Hidden at the start; only the AdMob path shows it, and its listener hides it again after
+        // dismissal or error.
         ad_Frame.setVisibility(View.GONE);
         iv_Back_Select = findViewById(R.id.iv_Back_Select);
         iv_Back_Select.setOnClickListener(new View.OnClickListener() {
@@ -306,9 +306,8 @@ public class CollageSelecterActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. data is read without a null check, so a RESULT_OK with no
-        // intent or extras would throw.
-        if (resultCode == -1 && requestCode == INTENT_REQUEST_GET_IMAGES) {
+        // data is read without a null check, so a RESULT_OK with no intent or extras would throw.
+        if (resultCode == RESULT_OK && requestCode == INTENT_REQUEST_GET_IMAGES) {
             Bundle bundle = data.getExtras();
 
             // getBoolean returns false when the key is absent, so a normal return from the picker

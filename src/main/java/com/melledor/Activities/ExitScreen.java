@@ -59,7 +59,7 @@ public class ExitScreen extends AppCompatActivity implements VolleyResponseListe
     }
 
     private void setupControls() {
-        // Built here but not used elsewhere in the shown code.
+        // Built here but never read.
         path = "https://play.google.com/store/apps/details?id=" + getPackageName();
         pb = findViewById(R.id.pb);
         scrollView = findViewById(R.id.scrollView);

@@ -34,8 +34,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnStart:
-                // A RESULT_OK with ToHome comes back here once a collage is saved, which leaves
-                // the user on this screen.
+                // A RESULT_OK with ToHome comes back here once Home is pressed on the share screen,
+                // which leaves the user on this screen.
                 startActivityForResult(new Intent(SplashActivity.this, CollageSelecterActivity.class), REQ_COLLAGE);
                 break;
             case R.id.btnCreations:

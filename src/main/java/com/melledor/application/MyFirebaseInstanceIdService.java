@@ -7,6 +7,7 @@ import android.util.Log;
 import com.android.volley.VolleyError;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.melledor.constants.WebConstants;
 import com.melledor.ws.VolleyService;
 import com.melledor.ws.interfaces.VolleyResponseListener;
 import com.melledor.ws.models.Response;
@@ -31,7 +32,7 @@ public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService imple
 
     public void callWSToStoreToken(String deviceToken) {
         HashMap<String, String> param = new HashMap<String, String>();
-            param.put("app_id", "19");
+            param.put("app_id", WebConstants.APP_ID);
             param.put("device_token", deviceToken);
             VolleyService.PostMethod("http://api.example/admin/service/storeGCM",
                     Response.class, param, this);

@@ -38,16 +38,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Map m = remoteMessage.getData();
-        Log.e(TAG, "Notification Message MSG:::: " + (String) m.get("message"));
-        // Stored in a field because both notification builders read it later; a newer message
-        // overwrites it before the older one is posted.
-        path = (String) m.get("play_link");
-        sendNotification((String) m.get("app_name"), (String) m.get("message"));
+        Map<String, String> m = remoteMessage.getData();
+        Log.e(TAG, "Notification Message MSG:::: " + m.get("message"));
+        // Stored in a field because both notification builders read it later; on the picture path a
+        // newer message can overwrite it before the older one is posted.
+        path = m.get("play_link");
+        sendNotification(m.get("app_name"), m.get("message"));
     }
 
 
-    private void sendNotification(String helloWorld, String message) {
+    private void sendNotification(String title, String message) {
         // nextInt(8999) + 1000 gives an ID from 1000 to 9998, so most messages get their own
         // notification, though two can collide and replace each other.
         int notificationID = new Random().nextInt(8999) + 1000;
@@ -65,7 +65,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(this)
                 .setContentIntent(pendingIntent)
-                .setContentTitle(helloWorld)
+                .setContentTitle(title)
                 .setTicker(message)
                 .setPriority(Notification.PRIORITY_MAX)
                 .setAutoCancel(false)
@@ -90,12 +90,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         private Context mContext;
         private String title, message, imageUrl;
 
-        public generatePictureStyleNotification(Context context, String title2, String message2, String imageUrl2) {
+        public generatePictureStyleNotification(Context context, String title, String message, String imageUrl) {
             super();
             this.mContext = context;
-            this.title = title2;
-            this.message = message2;
-            this.imageUrl = imageUrl2;
+            this.title = title;
+            this.message = message;
+            this.imageUrl = imageUrl;
         }
 
         @Override

@@ -29,8 +29,8 @@ public class EffectModel {
     /**
      * Leaves effectimg at zero, which callers should not treat as a valid resource.
      */
-    public EffectModel(String albumname) {
-        this.name = albumname;
+    public EffectModel(String name) {
+        this.name = name;
     }
 
     public Effect getApplyeffect() {

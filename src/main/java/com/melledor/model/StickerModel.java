@@ -8,9 +8,9 @@ public class StickerModel {
     Integer stickerId;
     boolean isSelected;
 
-    public StickerModel(int id, boolean b) {
+    public StickerModel(int id, boolean selected) {
         this.stickerId = id;
-        this.isSelected = b;
+        this.isSelected = selected;
     }
 
     public int getStickerId() {

@@ -49,8 +49,7 @@ public class Utils {
         File[] fList = directory.listFiles();
         // listFiles returns null when the path isn't a readable directory.
         if (fList != null) {
-            int position = fList.length;
-            for (int i = position - 1; i >= 0; i--) {
+            for (int i = fList.length - 1; i >= 0; i--) {
                 String str_file_path = fList[i].toString();
                 File fileicon = new File(str_file_path);
                 Log.d(fileicon.length() + "", fileicon.length() + "");
@@ -76,11 +75,11 @@ public class Utils {
      * All preferences go in one private file named after the package. apply() writes
      * asynchronously.
      */
-    public static void setPref(Context ctx, String strPrefName, int strId) {
+    public static void setPref(Context ctx, String strPrefName, int value) {
         SharedPreferences prefs = ctx.getSharedPreferences(
                 ctx.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsePrivateEditor = prefs.edit();
-        prefsePrivateEditor.putInt(strPrefName, strId);
+        prefsePrivateEditor.putInt(strPrefName, value);
         prefsePrivateEditor.apply();
     }
 
@@ -91,11 +90,11 @@ public class Utils {
         return prefs.getInt(strPrefName, 1);
     }
 
-    public static void setBoolPref(Context ctx, String strPrefName, boolean strId) {
+    public static void setBoolPref(Context ctx, String strPrefName, boolean value) {
         SharedPreferences prefs = ctx.getSharedPreferences(
                 ctx.getPackageName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsePrivateEditor = prefs.edit();
-        prefsePrivateEditor.putBoolean(strPrefName, strId);
+        prefsePrivateEditor.putBoolean(strPrefName, value);
         prefsePrivateEditor.apply();
     }
 
