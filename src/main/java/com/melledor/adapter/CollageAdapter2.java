@@ -64,10 +64,9 @@ public class CollageAdapter2 extends BaseAdapter {
         width = metrics.widthPixels;
         height = metrics.heightPixels;
         // The list holds resource ids, so Glide receives an int resource rather than a path.
-        int iv = collage.get(position);
         // Decodes at a quarter of the screen width and a seventh of its height, so a 1080x1920
         // screen gives 270x274 px for each cell.
-        Glide.with(context).load(iv).override(width / 4, height / 7).into(img_editing);
+        Glide.with(context).load(collage.get(position)).override(width / 4, height / 7).into(img_editing);
 
         System.gc();
         return convertView;

@@ -79,9 +79,6 @@ public class CreationAdapterChange extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup) {
         final ViewHolder holder;
 
-        DisplayMetrics metricsB = dactivity.getResources().getDisplayMetrics();
-        int wdth = metricsB.widthPixels;
-
         DisplayMetrics metrics = dactivity.getResources().getDisplayMetrics();
         int widthPixels = metrics.widthPixels;
         int heightPixels = metrics.heightPixels;
@@ -100,11 +97,6 @@ public class CreationAdapterChange extends BaseAdapter {
 
             holder.imgIcon = (ImageView) view.findViewById(R.id.imgIcon);
             holder.img_name = (TextView) view.findViewById(R.id.img_name);
-            final File fs = new File(imagegallary.get(position));
-            final File file = new File(String.valueOf(fs));
-            // File.length() returns 0 for a missing path rather than throwing.
-            long fileSizeInBytes = file.length();
-            Integer.parseInt(String.valueOf(fileSizeInBytes / (1024)));
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 holder.imgIcon.setClipToOutline(true);
@@ -177,8 +169,7 @@ public class CreationAdapterChange extends BaseAdapter {
                         imagegallary.remove(position);
                         // Asks the media scanner to rescan the path so the gallery index drops the
                         // deleted file.
-                        dactivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(String
-                                .valueOf(fl)))));
+                        dactivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fl)));
                         // Removal shifts later positions down by one, so every row must rebind
                         // with new positions.
                         notifyDataSetChanged();

@@ -2,7 +2,6 @@ package com.melledor.adapter;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,9 +60,6 @@ public class EffectAdapter extends BaseAdapter {
 		ImageView img = (ImageView) vi.findViewById(R.id.effect_img);
 		
 		TextView txt_name = (TextView) vi.findViewById(R.id.effect_name);
-		if (img != null) {
-			((BitmapDrawable) img.getDrawable()).getBitmap();
-		}
 
 		// Positions must be within the effects list; an index past its size throws.
 		int imgRID = effects.get(position).getEffectimg();

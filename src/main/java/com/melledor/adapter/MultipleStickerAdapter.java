@@ -71,11 +71,9 @@ public class MultipleStickerAdapter extends BaseAdapter{
 
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// The sticker id is handed to Glide as an Integer so it loads a resource id, not a path
-		// string.
-		int path = stickers.get(position).getStickerId();
+		// The sticker id is a resource id, so Glide loads a resource, not a path string.
 		Glide.with(context)
-			    .load(Integer.valueOf(path))
+			    .load(stickers.get(position).getStickerId())
 			    .into(holder.iv_Sticker);
 		
 		// The selection marker is set both ways because recycled cells keep their last visibility.

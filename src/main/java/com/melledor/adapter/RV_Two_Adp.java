@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class RV_Two_Adp extends RecyclerView.Adapter<RV_Two_Adp.ViewHolder> {
 
-    private List<Result_B> roResultAs;
+    private List<Result_B> roResultBs;
     private Activity activity;
 
     /**
@@ -36,11 +36,11 @@ public class RV_Two_Adp extends RecyclerView.Adapter<RV_Two_Adp.ViewHolder> {
     /**
      * Note the argument order: height comes before width.
      */
-    public RV_Two_Adp(Activity activity, int h, int w, List<Result_B> roResultAs) {
+    public RV_Two_Adp(Activity activity, int h, int w, List<Result_B> roResultBs) {
         this.activity = activity;
         this.h = h;
         this.w = w;
-        this.roResultAs = roResultAs;
+        this.roResultBs = roResultBs;
     }
 
 
@@ -67,7 +67,7 @@ public class RV_Two_Adp extends RecyclerView.Adapter<RV_Two_Adp.ViewHolder> {
                 public void onClick(View view) {
                     // Reads the position at tap time so the link matches the item currently bound
                     // to this holder.
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(roResultAs.get(getAdapterPosition()).getApplication_link())));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(roResultBs.get(getAdapterPosition()).getApplication_link())));
 
                 }
             });
@@ -86,8 +86,8 @@ public class RV_Two_Adp extends RecyclerView.Adapter<RV_Two_Adp.ViewHolder> {
 
         // An empty icon name falls back to the launcher icon instead of requesting the base image
         // URL.
-        if (!roResultAs.get(position).getIcon().equals("")) {
-            Glide.with(activity).load("http://apps.example/admin/images/" + roResultAs.get(position).getIcon())
+        if (!roResultBs.get(position).getIcon().equals("")) {
+            Glide.with(activity).load("http://apps.example/admin/images/" + roResultBs.get(position).getIcon())
                     .priority(Priority.HIGH)
                     .into(holder.iv_Icon);
         }
@@ -95,13 +95,13 @@ public class RV_Two_Adp extends RecyclerView.Adapter<RV_Two_Adp.ViewHolder> {
             holder.iv_Icon.setImageResource(R.mipmap.ic_launcher);
         }
 
-        holder.txt_AppName.setText(roResultAs.get(position).getApplication_name());
+        holder.txt_AppName.setText(roResultBs.get(position).getApplication_name());
 
     }
 
     @Override
     public int getItemCount() {
-        return roResultAs.size();
+        return roResultBs.size();
     }
 
     /**

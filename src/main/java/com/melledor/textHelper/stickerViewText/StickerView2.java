@@ -82,11 +82,11 @@ public abstract class StickerView2 extends FrameLayout implements View.OnClickLi
 
         // Example: at densityDpi 480, 10 dp gives 30 px, halved to 15; 100 dp gives 300 px.
         int buttonHalfSizePx = convertDpToPixel(BUTTON_SIZE_DP,getContext())/2;
-        int selfHalfSizePx = convertDpToPixel(SELF_SIZE_DP,getContext());
+        int selfSizePx = convertDpToPixel(SELF_SIZE_DP,getContext());
 
         // Fixed size of SELF_SIZE_DP wide and 30 dp less tall, e.g. 300 x 210 px at densityDpi
         // 480.
-        FrameLayout.LayoutParams params_main = new FrameLayout.LayoutParams(selfHalfSizePx, convertDpToPixel(SELF_SIZE_DP - 30,getContext()));
+        FrameLayout.LayoutParams params_main = new FrameLayout.LayoutParams(selfSizePx, convertDpToPixel(SELF_SIZE_DP - 30,getContext()));
         params_main.gravity= Gravity.CENTER;
 
         FrameLayout.LayoutParams params_main_view = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT );
@@ -195,7 +195,7 @@ public abstract class StickerView2 extends FrameLayout implements View.OnClickLi
                         // is 0 with the finger straight right, and 90 straight below, as screen y
                         // grows downward. Rotation is set absolutely, so the view snaps to face
                         // the finger instead of adding to its current angle.
-                        double angle = Math.atan2((double)(event.getRawY() - centerY), (double)(event.getRawX() - centerX)) * 180.0 / Math.PI;
+                        double angle = Math.atan2(event.getRawY() - centerY, event.getRawX() - centerX) * 180.0 / Math.PI;
                         Log.v(TAG,"log angle: " + angle);
                         setRotation((float)angle);
                         Log.v(TAG,"getRotation(): " + getRotation());
