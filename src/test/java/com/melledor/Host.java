@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.bumptech.glide.Glide;
 import com.melledor.Activities.CollageEditingActivity;
 import com.melledor.Activities.CollageSelecterActivity;
 import com.melledor.Activities.SplashActivity;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -44,8 +46,15 @@ public class Host {
 
     public static StandInServer server;
 
-    /** Starts the stand-in web server on the given data and points the app's JVM at it. */
+    /**
+     * Starts the stand-in web server on the given data and points the app's JVM at it. Glide
+     * outlives each test's app, and a served icon whose answer the last test's end dropped would
+     * keep its key pending for good, so the served icons load through a fresh Glide.
+     */
     public static StandInServer startWeb(Path data) throws Exception {
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
         server = new StandInServer(data, Paths.get("src/main/res/mipmap"));
         server.start();
         server.pointAppAtThis();
